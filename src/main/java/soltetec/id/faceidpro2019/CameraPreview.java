@@ -10,7 +10,7 @@ import java.io.IOException;
 
 // Shows camera 0's preview and hands its faces to the activity that made it.
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
-    private Camera camera;
+    Camera camera;
 
     public CameraPreview(Context context) {
         super(context);
