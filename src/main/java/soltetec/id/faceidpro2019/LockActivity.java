@@ -151,6 +151,7 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
                 v.vibrate(50);
 
                 MediaPlayer cameraP = MediaPlayer.create(LockActivity.this, R.raw.camera_capture_sound);
+                cameraP.setOnCompletionListener(releasePlayer);
                 cameraP.start();
                 Count++;
             }
@@ -189,9 +190,15 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
                         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                         v.vibrate(200);
                         MediaPlayer player = MediaPlayer.create(LockActivity.this, R.raw.denied);
+                        player.setOnCompletionListener(releasePlayer);
                         player.start();
                         flag = false;
                     }
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                    bar.clearAnimation();
+                    bar.setVisibility(View.GONE);
+                    handler.removeCallbacks(runnable);
+                    flag = false;
                 }
 
                 return true;
@@ -243,9 +250,18 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
                 bar.setBackgroundResource(R.drawable.scan_green_new);
                 handler.postDelayed(this, Long.parseLong(getString(R.string.lockOpen_time)));
                 MediaPlayer player = MediaPlayer.create(LockActivity.this, R.raw.unlock_sound);
+                player.setOnCompletionListener(releasePlayer);
                 player.start();
             } catch (Exception e) {
+                Log.e("ContentValues", "unlock: ", e);
             }
+        }
+    };
+
+    MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
         }
     };
 

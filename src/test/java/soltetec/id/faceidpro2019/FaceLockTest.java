@@ -19,6 +19,9 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +137,8 @@ public class FaceLockTest {
     @Test
     public void unlockNeedsOneFaceHeldForTheLockTime() {
         RuntimeEnvironment.getApplication().getSharedPreferences("myPref", 0).edit().putBoolean("SETUP", true).commit();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         LockActivity lock = lock(R.id.btnLock);
         View image = lock.findViewById(R.id.image);
         View error = lock.findViewById(R.id.tvError);
@@ -150,9 +155,16 @@ public class FaceLockTest {
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         assertEquals(View.GONE, error.getVisibility());
 
-        touch(image, MotionEvent.ACTION_DOWN, hold);
-        touch(image, MotionEvent.ACTION_UP, 0);
+        touch(image, MotionEvent.ACTION_DOWN, 0);
+        touch(image, MotionEvent.ACTION_CANCEL, hold);
+        assertEquals(View.GONE, lock.findViewById(R.id.bar).getVisibility());
+
+        touch(image, MotionEvent.ACTION_DOWN, 2 * hold);
+        touch(image, MotionEvent.ACTION_UP, 1000);
         assertTrue(lock.isFinishing());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     @Test
