@@ -32,6 +32,7 @@ public class SplaceActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 final AdRequest adRequest=new AdRequest.Builder().build();
 
                 mInterstitialAd.loadAd(adRequest);
