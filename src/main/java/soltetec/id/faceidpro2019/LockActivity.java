@@ -41,10 +41,10 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
     TextView tvCapture;
     View bar;
     TextView tvError;
-    int post;
+    int setup;
     SharedPreferences.Editor editor;
     LinearLayout image;
-    Boolean flag = false;
+    Boolean unlocked = false;
     private CameraPreview preview;
     private OverlayView overlay;
     InterstitialAd mInterstitialAd;
@@ -61,7 +61,7 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         Intent intent = getIntent();
-        post = intent.getExtras().getInt("SETUP");
+        setup = intent.getExtras().getInt("SETUP");
         SharedPreferences sharedPreferences = getSharedPreferences("myPref", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
@@ -83,7 +83,7 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
         bar = findViewById(R.id.bar);
         tvError = (TextView) findViewById(R.id.tvError);
         tvDetect = (TextView) findViewById(R.id.tvDetect);
-        if (post == 1) {
+        if (setup == 1) {
             image.setVisibility(View.GONE);
             btnSetUp.setVisibility(View.VISIBLE);
             tvCapture.setVisibility(View.VISIBLE);
@@ -174,9 +174,9 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
                     Log.d("ContentValues", "onTouch: Up");
                     bar.setVisibility(View.GONE);
                     handler.removeCallbacks(runnable);
-                    if (flag) {
+                    if (unlocked) {
 
-                        flag = false;
+                        unlocked = false;
                         finish();
 
                     } else {
@@ -192,13 +192,13 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
                         MediaPlayer player = MediaPlayer.create(LockActivity.this, R.raw.denied);
                         player.setOnCompletionListener(releasePlayer);
                         player.start();
-                        flag = false;
+                        unlocked = false;
                     }
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     bar.clearAnimation();
                     bar.setVisibility(View.GONE);
                     handler.removeCallbacks(runnable);
-                    flag = false;
+                    unlocked = false;
                 }
 
                 return true;
@@ -243,7 +243,7 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
     Runnable runnable = new Runnable() {
         public void run() {
             try {
-                flag = true;
+                unlocked = true;
                 Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(500);
 
@@ -315,7 +315,7 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
     @Override
     public void onFaceDetection(Camera.Face[] faces, Camera camera) {
         Log.d("TEST", "onFaceDetection: faces=" + faces.length);
-        if (post == 1) {
+        if (setup == 1) {
             if (faces.length == 1) {
                 btnSetUp.setVisibility(View.VISIBLE);
                 tvDetect.setVisibility(View.GONE);
