@@ -69,20 +69,20 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
         preview = new CameraPreview(this);
         overlay = new OverlayView(this);
         addContentView(overlay, new WindowManager.LayoutParams(-1, -1));
-        FrameLayout frame = (FrameLayout) findViewById(R.id.camera_view);
+        FrameLayout frame = findViewById(R.id.camera_view);
 
-        btnSetUp = (Button) findViewById(R.id.btnSetUP);
-        tvCapture = (TextView) findViewById(R.id.tvCaptureImage);
+        btnSetUp = findViewById(R.id.btnSetUP);
+        tvCapture = findViewById(R.id.tvCaptureImage);
         frame.addView(preview);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 
         showNativeAd();
         tvCapture.setText("Click On Next Button For Set Lock.");
-        image = (LinearLayout) findViewById(R.id.image);
+        image = findViewById(R.id.image);
         bar = findViewById(R.id.bar);
-        tvError = (TextView) findViewById(R.id.tvError);
-        tvDetect = (TextView) findViewById(R.id.tvDetect);
+        tvError = findViewById(R.id.tvError);
+        tvDetect = findViewById(R.id.tvDetect);
         if (setup == 1) {
             image.setVisibility(View.GONE);
             btnSetUp.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                mAdView = (AdView) findViewById(R.id.adView);
+                mAdView = findViewById(R.id.adView);
                 mAdView.setVisibility(View.VISIBLE);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
@@ -220,7 +220,7 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
             @Override
             public void onAdLoaded(Ad ad) {
                 View adView = NativeAdView.render(LockActivity.this, nativeAd, NativeAdView.Type.HEIGHT_120);
-                LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(adView);
 
             }
@@ -293,8 +293,8 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
                     mat.setScale(
                             info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? -1.0f : 1.0f,
                             1.0f);
-                    mat.postScale((float) getWidth() / 2000.0f, (float) getHeight() / 2000.0f);
-                    mat.postTranslate((float) getWidth() / 2.0f, (float) getHeight() / 2.0f);
+                    mat.postScale(getWidth() / 2000.0f, getHeight() / 2000.0f);
+                    mat.postTranslate(getWidth() / 2.0f, getHeight() / 2.0f);
                     int save = canvas.save();
                     canvas.concat(mat);
                     canvas.drawText("" + face.score, (face.rect.right + face.rect.left) / 2,
