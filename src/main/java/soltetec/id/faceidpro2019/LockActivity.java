@@ -68,7 +68,8 @@ public class LockActivity extends Activity implements Camera.FaceDetectionListen
         // Camera Preview.
         preview = new CameraPreview(this);
         overlay = new OverlayView(this);
-        addContentView(overlay, new WindowManager.LayoutParams(-1, -1));
+        addContentView(overlay, new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
         FrameLayout frame = findViewById(R.id.camera_view);
 
         btnSetUp = findViewById(R.id.btnSetUP);
