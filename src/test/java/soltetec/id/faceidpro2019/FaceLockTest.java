@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -82,7 +83,7 @@ public class FaceLockTest {
         assertEquals(LockActivity.class.getName(), setUp.getComponent().getClassName());
         assertEquals(1, setUp.getIntExtra("SETUP", -1));
 
-        home.getSharedPreferences("myPref", 0).edit().putBoolean("SETUP", true).commit();
+        home.getSharedPreferences("myPref", Context.MODE_PRIVATE).edit().putBoolean("SETUP", true).commit();
         Intent lock = press(home, R.id.btnLock);
         assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals(0, lock.getIntExtra("SETUP", -1));
@@ -130,13 +131,13 @@ public class FaceLockTest {
 
         next.performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(lock.getSharedPreferences("myPref", 0).getBoolean("SETUP", false));
+        assertTrue(lock.getSharedPreferences("myPref", Context.MODE_PRIVATE).getBoolean("SETUP", false));
         assertTrue(lock.isFinishing());
     }
 
     @Test
     public void unlockNeedsOneFaceHeldForTheLockTime() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("myPref", 0).edit().putBoolean("SETUP", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit().putBoolean("SETUP", true).commit();
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         LockActivity lock = lock(R.id.btnLock);
